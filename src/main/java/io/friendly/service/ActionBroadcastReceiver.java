@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import io.friendly.R;
-import io.friendly.helper.Util;
+import io.friendly.util.helper.Util;
 
 public class ActionBroadcastReceiver extends BroadcastReceiver {
 

@@ -1,6 +1,6 @@
 package io.friendly.model.nativead;
 
-import io.friendly.helper.NativeAds;
+import io.friendly.util.helper.NativeAds;
 import io.friendly.service.ad.NativeAdTask;
 import io.friendly.service.ad.OnTaskCallback;
 

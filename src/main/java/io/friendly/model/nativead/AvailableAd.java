@@ -1,6 +1,6 @@
 package io.friendly.model.nativead;
 
-import io.friendly.helper.Util;
+import io.friendly.util.helper.Util;
 
 /* Class representing a single fetched ad  */
 public class AvailableAd {

@@ -3,8 +3,8 @@ package io.friendly.webview.jsbridge;
 import android.webkit.JavascriptInterface;
 
 import io.friendly.activity.BaseActivity;
-import io.friendly.helper.Build;
-import io.friendly.helper.NativeAds;
+import io.friendly.util.helper.Build;
+import io.friendly.util.helper.NativeAds;
 
 import java.util.ArrayList;
 import java.util.List;
