@@ -51,7 +51,7 @@ public class CheckBadgesTask extends AsyncTask<Void, Void, Document> {
                                 .referrer("https://m.facebook.com")
                                 .userAgent(UserGlobalPreference.USER_AGENT_SHARER)
                                 .timeout(NotificationGCMService.JSOUP_TIMEOUT)
-                                .cookie(url, mFacebookCookie)
+                                .header("Cookie", mFacebookCookie)
                                 .followRedirects(true);
                         element = connection.execute().parse();
                     }

@@ -23,7 +23,7 @@ public class JsoupVideoLinkExtractor {
     Element firstWidePicContainer =
         pageAsDoc.select("[data-sigil*=feed-story-share-attachment] .widePic").first();
     if (firstWidePicContainer == null) return videoURL;
-    Element firstWidePicChild = firstWidePicContainer.child(0);
+    Element firstWidePicChild = firstWidePicContainer.children().first();
     if (firstWidePicChild == null) return videoURL;
     String dataStore = firstWidePicChild.attr("data-store");
     if (dataStore == null || dataStore.isEmpty()) return videoURL;

@@ -213,7 +213,7 @@ public class PubNativeTask extends NativeAdTask {
                                 friendlyAd.setAd(ad);
                                 bucket.addAvailableAds(friendlyAd);
                             }
-                            Tracking.trackNativeAdRequest(context, friendlyAd.getAd().getTitle(), friendlyAd.getSource(), NativeAds.haveBeacons(beacons));
+                            Tracking.trackNativeAdRequest(context, ad.getTitle(), friendlyAd.getSource(), NativeAds.haveBeacons(beacons));
                         }
                     }
                 }

@@ -84,17 +84,17 @@ public class URL {
     private static final String SECOND_DELIMITER = ":";
     private static final String THIRD_DELIMITER = "&";
 
-    private static final String SB_COOKIE_SUFFIX = "Path=/; Domain=.facebook.com; HttpOnly; Secure; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
-    private static final String CUSER_COOKIE_SUFFIX = "Path=/; Secure; Domain=.facebook.com; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
+    private static final String SB_COOKIE_SUFFIX = "Path=/; Domain=.facebook.com; HttpOnly; Secure; Expires=Thu, 31 Dec 2037 23:59:59 GMT";
+    private static final String CUSER_COOKIE_SUFFIX = "Path=/; Secure; Domain=.facebook.com; Expires=Thu, 31 Dec 2037 23:59:59 GMT";
     private static final String DATR_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";
     private static final String DATS_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";
     private static final String S_COOKIE_SUFFIX = "Path=/; Domain=.facebook.com";
     private static final String FR_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";
     private static final String CSM_COOKIE_SUFFIX = "Domain=.facebook.com; Path=/";
     private static final String LOCALE_COOKIE_SUFFIX = "Domain=.facebook.com; Path=/";
-    private static final String LU_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
-    private static final String XREF_COOKIE_SUFFIX = "Path=/; Secure; Domain=.facebook.com; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
-    private static final String XS_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
+    private static final String LU_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com; Expires=Thu, 31 Dec 2037 23:59:59 GMT";
+    private static final String XREF_COOKIE_SUFFIX = "Path=/; Secure; Domain=.facebook.com; Expires=Thu, 31 Dec 2037 23:59:59 GMT";
+    private static final String XS_COOKIE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com; Expires=Thu, 31 Dec 2037 23:59:59 GMT";
     private static final String REG_EXT_REF_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";
     private static final String REG_FB_GATE_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";
     private static final String REG_FB_REF_SUFFIX = "Path=/; HttpOnly; Secure; Domain=.facebook.com";

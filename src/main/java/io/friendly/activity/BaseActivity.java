@@ -1,0 +1,57 @@
+package io.friendly.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.facebook.FacebookSdk;
+import com.thefinestartist.utils.content.ContextUtil;
+
+import io.friendly.user.UserGlobalPreference;
+import io.friendly.user.UserPreference;
+import io.friendly.util.helper.AdBlocker;
+import io.friendly.util.helper.Theme;
+import io.friendly.util.helper.URL;
+import io.friendly.webview.jsbridge.NativeAdsBridge;
+
+/**
+ * Launcher: the Facebook mobile site in a WebView, with ads blocked and the native ads bridge.
+ */
+public class BaseActivity extends Activity {
+
+    private static final String LEVEL = "tab";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ContextUtil.init(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        if (UserPreference.getAMOLEDModeEnabled(this)) {
+            Theme.AMOLEDStatusBar(this);
+        } else {
+            Theme.regularStatusBar(this);
+        }
+        AdBlocker.init(this);
+
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(UserGlobalPreference.decideUserAgent(this, LEVEL));
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return AdBlocker.isAd(request.getUrl().toString())
+                        ? AdBlocker.createEmptyResource()
+                        : super.shouldInterceptRequest(view, request);
+            }
+        });
+        webView.addJavascriptInterface(new NativeAdsBridge(this), "NativeAdsBridge");
+        setContentView(webView);
+        String link = getIntent().getDataString();
+        webView.loadUrl(link != null ? link : URL.PAGE_URL);
+
+        UserPreference.updateService(this);
+    }
+}

@@ -1,0 +1,32 @@
+package io.friendly.adapter.pager;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+
+import io.friendly.model.provider.UsersFacebookProvider;
+import io.friendly.realm.model.user.RealmFacebookUser;
+import io.friendly.realm.model.user.RealmFavorite;
+import io.realm.Realm;
+
+/**
+ * One page per favorite of the current user, in the favorites' order.
+ */
+public class FavoritePagerAdapterWebView extends PagerAdapterWebView {
+
+    public FavoritePagerAdapterWebView(FragmentManager fm, Context context) {
+        super(fm, context);
+        UsersFacebookProvider provider = new UsersFacebookProvider(
+                UsersFacebookProvider.Provider.REALM, context, "favorite_pager");
+        for (RealmFacebookUser user : provider.getAllRealmUsers()) {
+            if (user.isCurrent() && user.getFavoriteList() != null) {
+                Realm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
+                user.orderFavorites();
+                realm.commitTransaction();
+                for (RealmFavorite favorite : user.getFavoriteList()) {
+                    urls.add(favorite.getUrl());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package io.friendly.service.ad;
+
+import io.friendly.model.nativead.AdBucket;
+
+/**
+ * Fetches the ads of one network into its bucket and reports to onNativeAdTaskCallback when done.
+ */
+public abstract class NativeAdTask {
+
+    protected AdBucket bucket;
+    protected OnTaskCallback<NativeAdTask> onNativeAdTaskCallback;
+    protected boolean fetchAdsFinished = false;
+
+    public void setBucket(AdBucket bucket) {
+        this.bucket = bucket;
+    }
+
+    public void setOnNativeAdTaskCallback(OnTaskCallback<NativeAdTask> onNativeAdTaskCallback) {
+        this.onNativeAdTaskCallback = onNativeAdTaskCallback;
+    }
+
+    /**
+     * Subclasses call this first and request nothing when fetchAdsFinished is then set: with no
+     * bucket, no token or no weight there is nothing to fetch, and the task reports finished here.
+     */
+    public void fetchAds() {
+        fetchAdsFinished = bucket == null || bucket.getToken() == null
+                || bucket.getToken().isEmpty() || bucket.getWeight() <= 0;
+        if (fetchAdsFinished && onNativeAdTaskCallback != null) {
+            onNativeAdTaskCallback.onTaskFinished(this);
+        }
+    }
+}

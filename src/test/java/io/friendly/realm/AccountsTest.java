@@ -1,0 +1,95 @@
+package io.friendly.realm;
+
+import io.friendly.model.provider.UsersFacebookProvider;
+import io.friendly.model.user.AbstractUserFacebook;
+import io.friendly.realm.model.user.RealmFacebookUser;
+import io.friendly.realm.model.user.RealmFavorite;
+import io.friendly.util.helper.Favorite;
+import io.realm.RealmList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private UsersFacebookProvider provider;
+
+    @Before
+    public void setUp() {
+        provider = new UsersFacebookProvider(UsersFacebookProvider.Provider.REALM,
+                RuntimeEnvironment.getApplication(), "test");
+        removeAll(provider);
+    }
+
+    @After
+    public void tearDown() {
+        removeAll(provider);
+    }
+
+    static void removeAll(UsersFacebookProvider provider) {
+        for (AbstractUserFacebook.UserFacebook user : provider.getAllUsers()) {
+            provider.removeUser(user);
+        }
+    }
+
+    @Test
+    public void twoAccountsOneCurrentWithOrderedFavorites() {
+        RealmFacebookUser other = new RealmFacebookUser("111", "Ann", "c_user=111; xs=a", "", false, "");
+        RealmFacebookUser current = new RealmFacebookUser("222", "Bob", "c_user=222; xs=b", "", true, "");
+        RealmList<RealmFavorite> favorites = new RealmList<>();
+        for (int order : new int[]{3, 1, 2}) {
+            RealmFavorite favorite = new RealmFavorite();
+            favorite.setOrder(order);
+            favorites.add(favorite);
+        }
+        current.setFavoriteList(favorites);
+        provider.addUser(other);
+        provider.addUser(current);
+
+        assertEquals(2, provider.getAccountNumber());
+        assertEquals("222", ThreadReaderRealm.getCurrentUserFacebookID());
+        assertEquals("c_user=222; xs=b", ThreadReaderRealm.getCurrentUserCookie());
+        assertEquals("Bob", ThreadReaderRealm.getCurrentUserName());
+        assertEquals(3, ThreadReaderRealm.getFavoriteCount());
+
+        RealmFacebookUser stored = null;
+        for (RealmFacebookUser user : provider.getAllRealmUsers()) {
+            if (user.isCurrent()) {
+                stored = user;
+            }
+        }
+        stored.orderFavorites();
+        assertEquals(1, stored.getFavoriteList().get(0).getOrder());
+        assertEquals(2, stored.getFavoriteList().get(1).getOrder());
+        assertEquals(3, stored.getFavoriteList().get(2).getOrder());
+        assertEquals(3, Favorite.getMaxOrder(stored.getFavoriteList()));
+
+        provider.removeUser(other);
+        assertEquals(1, provider.getAccountNumber());
+        assertEquals("222", ThreadReaderRealm.getCurrentUserFacebookID());
+    }
+
+    @Test
+    public void sameFacebookIdReplacesAndNoCurrentUserGivesEmptyValues() {
+        provider.addUser(new RealmFacebookUser("222", "Bob", "c_user=222", "", true, ""));
+        provider.addUser(new RealmFacebookUser("222", "Bob", "c_user=222", "", false, ""));
+        assertEquals(1, provider.getAccountNumber());
+        // the stored user is no longer current
+        assertEquals("", ThreadReaderRealm.getCurrentUserFacebookID());
+        assertNull(ThreadReaderRealm.getCurrentUserCookie());
+        assertEquals("", ThreadReaderRealm.getCurrentUserName());
+        assertEquals(0, ThreadReaderRealm.getFavoriteCount());
+
+        provider.removeUser(new RealmFacebookUser("222", null, null, null, false, null));
+        assertEquals(0, provider.getAccountNumber());
+        assertEquals("", ThreadReaderRealm.getCurrentUserFacebookID());
+    }
+}
