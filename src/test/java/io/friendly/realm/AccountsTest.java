@@ -1,9 +1,13 @@
 package io.friendly.realm;
 
+import android.text.Spannable;
+import android.text.style.StyleSpan;
+
 import io.friendly.model.provider.UsersFacebookProvider;
 import io.friendly.model.user.AbstractUserFacebook;
 import io.friendly.realm.model.user.RealmFacebookUser;
 import io.friendly.realm.model.user.RealmFavorite;
+import io.friendly.user.UserPreference;
 import io.friendly.util.helper.Favorite;
 import io.realm.RealmList;
 
@@ -59,6 +63,13 @@ public class AccountsTest {
         assertEquals("c_user=222; xs=b", ThreadReaderRealm.getCurrentUserCookie());
         assertEquals("Bob", ThreadReaderRealm.getCurrentUserName());
         assertEquals(3, ThreadReaderRealm.getFavoriteCount());
+
+        // the messenger switch warning bolds the current user's name and the client
+        Spannable warning = UserPreference.getWarningMessengerClientSwitching(RuntimeEnvironment.getApplication(), "Lite");
+        StyleSpan[] bold = warning.getSpans(0, warning.length(), StyleSpan.class);
+        assertEquals("From now on, Bob your conversations open in Lite", warning.toString());
+        assertEquals("Bob ", warning.subSequence(warning.getSpanStart(bold[0]), warning.getSpanEnd(bold[0])).toString());
+        assertEquals("Lite", warning.subSequence(warning.getSpanStart(bold[1]), warning.getSpanEnd(bold[1])).toString());
 
         RealmFacebookUser stored = null;
         for (RealmFacebookUser user : provider.getAllRealmUsers()) {
