@@ -21,12 +21,10 @@ import java.util.List;
  */
 public abstract class PagerAdapterWebView extends FragmentStatePagerAdapter {
 
-    protected final Context context;
     protected final List<String> urls = new ArrayList<>();
 
     public PagerAdapterWebView(FragmentManager fm, Context context) {
         super(fm);
-        this.context = context;
     }
 
     @Override
