@@ -172,7 +172,7 @@ public class UserPreferenceTest {
         assertEquals(60, UserPreference.getValueFromLockInterval(c, UserPreference.getLockInterval(c)));
         assertEquals(3600, UserPreference.getValueFromLockInterval(c, 6));
 
-        assertEquals("Friendly web messenger", UserPreference.getCurrentMessengerClient(c));
+        assertEquals("Feed Browser web messenger", UserPreference.getCurrentMessengerClient(c));
         UserPreference.saveMessengerClient(c, UserPreference.APP_MESSENGER_CLIENT);
         assertEquals("Messenger app", UserPreference.getCurrentMessengerClient(c));
         UserPreference.saveMessengerClient(c, 3);
