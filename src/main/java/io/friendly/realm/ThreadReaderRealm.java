@@ -8,7 +8,10 @@ import io.realm.Realm;
  */
 public class ThreadReaderRealm {
 
-    private static RealmFacebookUser getCurrentUser() {
+    /**
+     * @return the stored user marked current, null when there is none
+     */
+    public static RealmFacebookUser getCurrentUser() {
         return Realm.getDefaultInstance().where(RealmFacebookUser.class)
                 .equalTo("isCurrent", true)
                 .findFirst();

@@ -3,7 +3,7 @@ package io.friendly.adapter.pager;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
-import io.friendly.model.provider.UsersFacebookProvider;
+import io.friendly.realm.ThreadReaderRealm;
 import io.friendly.realm.model.user.RealmFacebookUser;
 import io.friendly.realm.model.user.RealmFavorite;
 import io.realm.Realm;
@@ -15,17 +15,14 @@ public class FavoritePagerAdapterWebView extends PagerAdapterWebView {
 
     public FavoritePagerAdapterWebView(FragmentManager fm, Context context) {
         super(fm, context);
-        UsersFacebookProvider provider = new UsersFacebookProvider(
-                UsersFacebookProvider.Provider.REALM, context, "favorite_pager");
-        for (RealmFacebookUser user : provider.getAllRealmUsers()) {
-            if (user.isCurrent() && user.getFavoriteList() != null) {
-                Realm realm = Realm.getDefaultInstance();
-                realm.beginTransaction();
-                user.orderFavorites();
-                realm.commitTransaction();
-                for (RealmFavorite favorite : user.getFavoriteList()) {
-                    urls.add(favorite.getUrl());
-                }
+        RealmFacebookUser user = ThreadReaderRealm.getCurrentUser();
+        if (user != null && user.getFavoriteList() != null) {
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
+            user.orderFavorites();
+            realm.commitTransaction();
+            for (RealmFavorite favorite : user.getFavoriteList()) {
+                urls.add(favorite.getUrl());
             }
         }
     }
