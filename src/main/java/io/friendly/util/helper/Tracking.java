@@ -435,7 +435,7 @@ public class Tracking {
         Bundle bundle = new Bundle();
         bundle.putString(FB_PATCHING_VERSION, maxLogString(appVersion));
         bundle.putString(FB_PATCHING_NUMBER, maxLogString(number));
-        logger.logEvent(FB_PATCHING_SUCCESS);
+        logger.logEvent(FB_PATCHING_SUCCESS, bundle);
         Answers.getInstance().logCustom(new CustomEvent("Patching Success")
                 .putCustomAttribute("Patch Number", number)
                 .putCustomAttribute("App Version", appVersion)
@@ -472,7 +472,7 @@ public class Tracking {
         AppEventsLogger logger = AppEventsLogger.newLogger(context.getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putInt(FB_FIND_FRIENDS_END_ARTICLE, articleCounter);
-        logger.logEvent(FB_FIND_FRIENDS_END);
+        logger.logEvent(FB_FIND_FRIENDS_END, bundle);
         Answers.getInstance().logCustom(new CustomEvent("Find Friends End")
                 .putCustomAttribute("Article Counter", articleCounter));
     }
@@ -481,7 +481,7 @@ public class Tracking {
         AppEventsLogger logger = AppEventsLogger.newLogger(context.getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString(FB_SHARING_TYPE, maxLogString(type));
-        logger.logEvent(FB_SHARING);
+        logger.logEvent(FB_SHARING, bundle);
         Answers.getInstance().logCustom(new CustomEvent("Sharing")
                 .putCustomAttribute("Type", type));
     }

@@ -105,6 +105,9 @@ public class TrackingTest {
         Tracking.trackNativeAdRequest(context, "title", AdBucket.PUBNATIVE, true);
         Tracking.trackNativeAdRequestFailure(context, AdBucket.MOBFOX, Tracking.REQUEST_NO_ADS);
         Tracking.trackFavoriteOpen(context, Favorite.FACEBOOK_FAVORITE_GROUPS_URL);
+        Tracking.trackPatchingSuccess(context, "3.1", "7");
+        Tracking.trackFindFriendsEnd(context, 12);
+        Tracking.trackSharing(context, "link");
 
         StringBuilder logs = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -117,6 +120,10 @@ public class TrackingTest {
             assertTrue(name, all.contains("Created app event") && all.contains("\"" + name + "\""));
         }
         assertTrue(all.contains("\"color\":\"Facebook\""));
+        for (String parameter : new String[]{"\"app_version\":\"3.1\"", "\"number\":\"7\"",
+                "\"article_counter\":\"12\"", "\"type\":\"link\""}) {
+            assertTrue(parameter, all.contains(parameter));
+        }
         assertFalse(all.contains("Skipping event") || all.contains("Invalid app event"));
     }
 }
