@@ -997,6 +997,7 @@ public class UserPreference {
         // asynchronously. It is visible to in-process reads at once, while every other setter
         // blocks on commit().
         getUserPreferencesEditor(context).putString(CURRENT_THEME, theme).apply();
+        Theme.setTheme(context, Integer.valueOf(theme));
     }
 
     /**
