@@ -63,7 +63,7 @@ public class CheckHeadUpNotificationsTask {
         boolean vibration = UserPreference.getVibrationEnabled(context);
         boolean led = UserPreference.getLed(context);
         // A channel's settings cannot change once created, so each combination has its own channel.
-        String channelId = CHANNEL_ID + "_" + (sound + "|" + vibration + "|" + led).hashCode();
+        String channelId = CHANNEL_ID + "_" + (sound + "|" + vibration + "|" + led + "|" + UserPreference.getLedColor(context)).hashCode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(sound, android.app.Notification.AUDIO_ATTRIBUTES_DEFAULT);

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.WindowManager;
 
 import io.friendly.R;
+import io.friendly.activity.BaseActivity;
+import io.friendly.service.CheckHeadUpNotificationsTask;
 import io.friendly.user.UserPreference;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
@@ -86,5 +93,35 @@ public class ThemeTest {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    @Test
+    public void presetThemeSavedAsRestoreDoesColoursTheLauncherAndTheNotificationLight() {
+        UserPreference.saveCurrentTheme(context, "" + Theme.RED);
+        Activity launcher = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals(color(R.color.red_dark), launcher.getWindow().getStatusBarColor());
+        assertEquals(color(R.color.red), Theme.getFriendlyPrimaryColor(context, R.color.theme_color_primary));
+        new CheckHeadUpNotificationsTask(context, Jsoup.parse("<div class=aclb><div class=touchable-notification>"
+                + "<a class=touchable href=\"/story.php\">Ann</a><span class=\"mfss fcg\"><abbr data-store='{\"time\":1}'>"
+                + "</abbr></span></div></div>"), 1).analyse();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(color(R.color.red), manager.getNotificationChannel(posted.getChannelId()).getLightColor());
+
+        UserPreference.saveCurrentTheme(context, "" + Theme.BLACK);
+        assertEquals(color(R.color.obscure_dark), Theme.getFAMDarkColor(context));
+        assertEquals(color(R.color.obscure_trans), Theme.getFriendlyPrimaryColor(context, R.color.theme_color_primary_trans));
+        for (String defaultTheme : new String[]{"" + Theme.FACEBOOK, "99"}) {
+            UserPreference.saveCurrentTheme(context, defaultTheme);
+            assertEquals(color(R.color.theme_color_primary), Theme.getFAMPrimaryColor(context));
+        }
+        UserPreference.saveCurrentTheme(context, "" + Theme.RED);
+        UserPreference.reset(context);
+        launcher = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals(color(R.color.theme_color_primary_dark), launcher.getWindow().getStatusBarColor());
+    }
+
+    private int color(int id) {
+        return context.getResources().getColor(id);
     }
 }
