@@ -2,24 +2,43 @@ package io.friendly.realm;
 
 import android.text.Spannable;
 import android.text.style.StyleSpan;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
+import com.facebook.FacebookSdk;
+import com.sun.net.httpserver.HttpServer;
+
+import io.friendly.activity.BaseActivity;
 import io.friendly.model.provider.UsersFacebookProvider;
 import io.friendly.model.user.AbstractUserFacebook;
 import io.friendly.realm.model.user.RealmFacebookUser;
 import io.friendly.realm.model.user.RealmFavorite;
+import io.friendly.service.support.SupportNotificationService;
 import io.friendly.user.UserPreference;
 import io.friendly.util.helper.Favorite;
+import io.friendly.util.helper.URL;
 import io.realm.RealmList;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -102,5 +121,52 @@ public class AccountsTest {
         provider.removeUser(new RealmFacebookUser("222", null, null, null, false, null));
         assertEquals(0, provider.getAccountNumber());
         assertEquals("", ThreadReaderRealm.getCurrentUserFacebookID());
+    }
+
+    @Test
+    public void aLoginInTheLauncherBecomesTheCurrentAccountWhoseCookieTheServiceCheckSends() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            sent.add(exchange.getRequestHeaders().getFirst("Cookie"));
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        FacebookSdk.setExecutor(command -> { });
+        try {
+            BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            // the service's check goes to the local server instead of Facebook
+            String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            ShadowPausedAsyncTask.overrideExecutor(task -> {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(task, "this$0"), "mUrl", local);
+                task.run();
+            });
+            CookieManager.getInstance().setCookie(URL.DEFAULT_COOKIE_URL, "xs=a");
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, URL.PAGE_URL);
+            assertEquals(0, provider.getAccountNumber());
+
+            ServiceController<SupportNotificationService> service = Robolectric.buildService(SupportNotificationService.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+            String[] ids = {"111", "222"};
+            for (int i = 0; i < ids.length; i++) {
+                CookieManager.getInstance().setCookie(URL.DEFAULT_COOKIE_URL, "c_user=" + ids[i]);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, URL.PAGE_URL);
+                String cookie = ThreadReaderRealm.getCurrentUserCookie();
+                assertEquals("xs=a; c_user=" + ids[i], cookie);
+                assertEquals(ids[i], ThreadReaderRealm.getCurrentUserFacebookID());
+                assertEquals(i + 1, provider.getAccountNumber());
+
+                service.startCommand(0, i + 1);
+                shadowOf(getMainLooper()).idle();
+                assertEquals(cookie, sent.get(i));
+            }
+            assertEquals(1, provider.getAllRealmUsers().stream().filter(RealmFacebookUser::isCurrent).count());
+        } finally {
+            server.stop(0);
+            ShadowPausedAsyncTask.reset();
+        }
     }
 }
