@@ -2,14 +2,18 @@ package io.friendly;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 
 import com.bilibili.magicasakura.utils.ThemeUtils;
+import com.facebook.FacebookSdk;
 
+import io.friendly.util.helper.NativeAds;
 import io.friendly.util.helper.Theme;
 
 /**
- * The app's start, before any screen or service: registers the theme colour switch.
+ * The app's start, before any screen or service: registers the theme colour switch and applies
+ * the native ads configuration (res/values/native_ads.xml).
  */
 public class BrowserApplication extends Application implements ThemeUtils.switchColor {
 
@@ -17,6 +21,14 @@ public class BrowserApplication extends Application implements ThemeUtils.switch
     public void onCreate() {
         super.onCreate();
         ThemeUtils.setSwitchColor(this);
+        // the SDK first: the native ads' first fetch tracks the networks' answers
+        FacebookSdk.sdkInitialize(this);
+        Resources res = getResources();
+        NativeAds.updateConfiguration(this, res.getString(R.string.pub_native_token),
+                res.getInteger(R.integer.pub_native_weight), res.getString(R.string.mobfox_token),
+                res.getInteger(R.integer.mobfox_weight), res.getString(R.string.inmobi_token),
+                res.getInteger(R.integer.inmobi_weight), res.getInteger(R.integer.ad_native_step),
+                res.getInteger(R.integer.ad_native_cap));
     }
 
     /**

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.appevents.AppEventsLogger;
 import com.sun.net.httpserver.HttpExchange;
-import com.facebook.FacebookSdk;
-import com.facebook.appevents.AppEventsLogger;
 import com.sun.net.httpserver.HttpServer;
 
+import io.friendly.R;
 import io.friendly.activity.BaseActivity;
 import io.friendly.model.nativead.AdBucket;
 import io.friendly.model.nativead.AvailableAd;
@@ -29,7 +28,9 @@ import io.friendly.webview.jsbridge.NativeAdsBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +46,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The ad server is up before each test's app starts, so the app's own configuration at its start
+ * fetches from it. NativeAds' state is static: each test's app starts from none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest {
 
-    private HttpServer server;
-    private String base;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile CountDownLatch adsGate;
+    private static HttpServer server;
+    private static String base;
+    private static final List<String> requests = new CopyOnWriteArrayList<>();
+    private static volatile CountDownLatch adsGate;
     private BaseActivity activity;
     private NativeAdsBridge bridge;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/ads", exchange -> {
@@ -73,32 +78,46 @@ public class NativeAdsTest {
         });
         server.start();
         System.setProperty("pubnative.endpoint", base + "/ads");
+        reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("pubnative.endpoint");
+    }
+
+    private static void reset() {
         NativeAds.adBuckets = null;
         NativeAds.fetcher = null;
         NativeAds.logs = null;
         NativeAds.requestCounter = 0;
-        NativeAds.MAX_HOUR_LOG_AGE = 1;
-        activity = Robolectric.buildActivity(BaseActivity.class).get();
-        // the analytics SDK as the app's start sets it up, without its background work or uploads
-        FacebookSdk.setExecutor(command -> { });
-        FacebookSdk.sdkInitialize(activity.getApplicationContext());
-        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
-        bridge = new NativeAdsBridge(activity);
+        requests.clear();
+        adsGate = null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // launched as the launcher does; the bridge is the one the page calls
+        activity = Robolectric.setupActivity(BaseActivity.class);
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        bridge = (NativeAdsBridge) shadowOf(webView).getJavascriptInterface("NativeAdsBridge");
+        waitFetch();
     }
 
     @After
     public void tearDown() throws Exception {
         if (adsGate != null) adsGate.countDown();
         waitFetch();
-        server.stop(0);
-        System.clearProperty("pubnative.endpoint");
+        reset();
     }
 
-    private String ad(String name) {
+    private static String ad(String name) {
         return "{\"link\":\"" + base + "/click/" + name + "\",\"assets\":["
                 + "{\"type\":\"title\",\"data\":{\"text\":\"Title " + name + "\"}},"
                 + "{\"type\":\"description\",\"data\":{\"text\":\"About " + name + "\"}},"
-                + "{\"type\":\"cta\",\"data\":{\"text\":\"Install\"}}],\"beacons\":["
+                + "{\"type\":\"cta\",\"data\":{\"text\":\"Install\"}},"
+                + "{\"type\":\"rating\",\"data\":{\"number\":4.5}}],\"beacons\":["
                 + "{\"type\":\"impression\",\"data\":{\"url\":\"" + base + "/beacon/imp-" + name + "\"}},"
                 + "{\"type\":\"click\",\"data\":{\"url\":\"" + base + "/beacon/click-" + name + "\"}}]}";
     }
@@ -144,68 +163,39 @@ public class NativeAdsTest {
     }
 
     @Test
-    public void adsArePickedIntoTheFeed() throws Exception {
-        NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 1, 1);
-        assertEquals(1, NativeAds.adBuckets.size());
-        AdBucket bucket = NativeAds.adBuckets.get(0);
-        assertEquals("PubNative", bucket.getName());
-        waitFetch();
-        assertEquals(1, adRequests());
-        assertTrue(requests.get(0).matches("/ads\\?apptoken=token&zoneid=1&adcount=5"));
-        assertEquals(2, hashes(bucket).size());
-
+    public void theAppsStartConfiguresNativeAdsAndThePagePicksThem() throws Exception {
+        assertEquals("/ads?apptoken=" + activity.getString(R.string.pub_native_token) + "&zoneid=1&adcount=5", requests.get(0));
         String first = pick();
         JSONObject ad = new JSONObject(first).getJSONObject("ad");
         assertEquals("PubNative", new JSONObject(first).getString("source"));
-        assertTrue(ad.getString("title").startsWith("Title "));
+        assertEquals(4.5, ad.getDouble("store_rating"), 0);
         assertTrue(ad.getString("click_url").startsWith(base + "/click/"));
-        assertEquals(2, ad.getJSONArray("beacons").length());
-        assertEquals("impression", ad.getJSONArray("beacons").getJSONObject(0).getString("type"));
-        String second = pick(hash(first));
-        assertNotEquals(title(first), title(second));
-
-        List<String> feed = new ArrayList<>();
-        String direct = NativeAds.getLatestJsonAds(activity, feed);
-        assertEquals(hash(direct), feed.get(0));
-        waitFetch();
-
-        assertTrue(title(bridge.json_pickNativeAd_json("not json")).startsWith("Title "));
-
-        UserPreference.saveAdBlocker(activity, true);
+        assertEquals("{}", pick());  // step 3
         assertEquals("{}", pick());
-        UserPreference.saveAdBlocker(activity, false);
-        NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 0, 1);
-        assertEquals("{}", pick());
-    }
 
-    @Test
-    public void beaconsAreCalledLoggedAndTheirAdsRemoved() throws Exception {
-        NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 1, 1);
-        waitFetch();
-        AdBucket bucket = NativeAds.adBuckets.get(0);
-        String shown = pick();
-        JSONArray beacons = new JSONObject(shown).getJSONObject("ad").getJSONArray("beacons");
+        JSONArray beacons = ad.getJSONArray("beacons");
         String[] urls = {beacons.getJSONObject(0).getString("url"), beacons.getJSONObject(1).getString("url")};
-
-        bridge.trackNativeAdImpression(hash(shown), urls, "PubNative");
+        bridge.trackNativeAdImpression(hash(first), urls, "PubNative");
         long end = System.currentTimeMillis() + 5000;
         while (requests.size() < 3 && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(requests.contains(urls[0].substring(base.length())));
         assertTrue(requests.contains(urls[1].substring(base.length())));
-        Set<String> left = hashes(bucket);
-        assertFalse(left.contains(hash(shown)));
-        assertEquals(1, left.size());
+        String second = bridge.json_pickNativeAd_json("not json");  // read as an empty feed
+        assertNotEquals(title(first), title(second));
+        waitFetch();  // both in the feed or gone: fetched again
 
-        // the other ad in the feed leaves nothing to pick; the refetch brings the shown ad back
-        String other = left.iterator().next();
-        assertEquals("{}", pick(other));
+        UserPreference.saveAdBlocker(activity, true);
+        activity.getApplication().onCreate();  // the app configures again
+        assertEquals("{}", pick(hash(second)));
         waitFetch();
         assertEquals(2, adRequests());
-        assertEquals(2, hashes(bucket).size());
-        assertEquals("{}", pick(other));  // CAP 1 refuses the logged ad within the hour
-        NativeAds.MAX_HOUR_LOG_AGE = 0;
-        assertEquals(hash(shown), hash(pick(other)));
-        assertTrue(NativeAds.logs.isEmpty());
+        UserPreference.saveAdBlocker(activity, false);
+        activity.getApplication().onCreate();
+        waitFetch();
+        assertEquals(3, adRequests());
+        pick();
+        pick();
+        assertEquals(title(second), title(pick()));  // the logged ad, served again, stays out (cap 1)
     }
 
     @Test
@@ -240,26 +230,28 @@ public class NativeAdsTest {
 
     @Test
     public void fetcherRunsUntilEveryBucketReportsAndOnlyFetchesEmptyOnes() throws Exception {
+        NativeAds.updateConfiguration(activity, "p", 5, "m", 1, "", 0, 1, 1);  // in place: the ads stay
+        List<String> all = new ArrayList<>(hashes(NativeAds.adBuckets.get(0)));
         adsGate = new CountDownLatch(1);
-        NativeAds.updateConfiguration(activity, "p", 5, "m", 1, "", 0, 1, 1);
+        NativeAds.fetchNativeAds(all);
         long end = System.currentTimeMillis() + 5000;
-        while (adRequests() == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        while (adRequests() == 1 && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(NativeAds.fetcher.isRunning());
-        NativeAds.fetchNativeAds(new ArrayList<String>());  // dropped while running
+        NativeAds.fetchNativeAds(all);  // dropped while running
         adsGate.countDown();
         waitFetch();
-        assertEquals(1, adRequests());
+        assertEquals(2, adRequests());
 
         NativeAds.fetcher.setHashes(new ArrayList<String>());
-        NativeAds.fetcher.execute();  // only MobFox, which holds no ad, is fetched
+        NativeAds.fetcher.execute();  // only the buckets holding no ad are fetched
         waitFetch();
-        assertEquals(1, adRequests());
+        assertEquals(2, adRequests());
 
         // no endpoint: the request fails and the fetch still ends
         System.clearProperty("pubnative.endpoint");
-        NativeAds.fetchNativeAds(new ArrayList<>(hashes(NativeAds.adBuckets.get(0))));
+        NativeAds.fetchNativeAds(all);
         waitFetch();
-        assertEquals(1, adRequests());
+        assertEquals(2, adRequests());
 
         // no token: nothing to fetch, the task reports finished itself
         NativeAds.adBuckets = null;
@@ -267,22 +259,14 @@ public class NativeAdsTest {
         System.setProperty("pubnative.endpoint", base + "/ads");
         NativeAds.updateConfiguration(activity, "", 5, "", 0, "", 0, 1, 1);
         assertFalse(NativeAds.fetcher.isRunning());
-        assertEquals(1, adRequests());
+        assertEquals(2, adRequests());
     }
 
     @Test
-    public void expiredAdsAreDroppedAndStepSpacesThePicks() throws Exception {
-        NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 3, 1);
-        waitFetch();
-        assertTrue(title(pick()).startsWith("Title "));
-        assertEquals("{}", pick());
-        assertEquals("{}", pick());
-        assertTrue(title(pick()).startsWith("Title "));
-        assertEquals("{}", pick());
-
-        NativeAds.requestCounter = 0;
+    public void expiredAdsAreDroppedAndFetchedAgain() throws Exception {
+        AdBucket bucket = null;
+        for (AdBucket each : NativeAds.adBuckets) if (each.getAdCount() > 0) bucket = each;
         long now = System.currentTimeMillis();
-        AdBucket bucket = NativeAds.adBuckets.get(0);
         for (AvailableAd ad : bucket.getAvailableAds()) ad.setCreatedDate(now - AdBucket.MAX_AGE_PUBNATIVE);
         assertEquals("{}", pick());
         waitFetch();

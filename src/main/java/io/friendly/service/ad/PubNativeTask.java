@@ -157,6 +157,7 @@ public class PubNativeTask extends NativeAdTask {
                             ad.setTitle(title);
                             ad.setDescription(description);
                             ad.setCta_text(cta_text);
+                            ad.setStore_rating(rating);
                             // The hash is the MD5 of bucket name plus title, so two ads with the
                             // same title in the same bucket get the same hash.
                             ad.setHash(Util.md5(bucket.getName() + title));

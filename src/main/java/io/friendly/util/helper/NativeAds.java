@@ -158,7 +158,7 @@ public class NativeAds {
          // from hashes.
          if(!checkIfBucketNotEmpty(hashes)) {
 
-             if (fetcher == null)
+             if (fetcher == null || !fetcher.isRunning())
                  fetcher = new AdBucketFetcher(adBuckets);
 
              // Only one fetch runs at a time. A call made while it runs is logged and dropped, and
