@@ -92,6 +92,7 @@ public class NativeAdsTest {
         NativeAds.fetcher = null;
         NativeAds.logs = null;
         NativeAds.requestCounter = 0;
+        NativeAds.MAX_HOUR_LOG_AGE = 1;
         requests.clear();
         adsGate = null;
     }
@@ -196,6 +197,13 @@ public class NativeAdsTest {
         pick();
         pick();
         assertEquals(title(second), title(pick()));  // the logged ad, served again, stays out (cap 1)
+        NativeAds.MAX_HOUR_LOG_AGE = 0;  // its log expires: it may be picked again
+        pick();
+        pick();
+        assertEquals(title(first), title(pick(hash(second))));
+        assertTrue(NativeAds.logs.isEmpty());
+        NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 0, 1);
+        assertEquals("{}", pick());  // step 0: no ads
     }
 
     @Test
