@@ -7,7 +7,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.FacebookSdk;
 import com.thefinestartist.utils.content.ContextUtil;
 
 import io.friendly.model.provider.UsersFacebookProvider;
@@ -33,7 +32,6 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ContextUtil.init(this);
-        FacebookSdk.sdkInitialize(getApplicationContext());
         if (UserPreference.getAMOLEDModeEnabled(this)) {
             Theme.AMOLEDStatusBar(this);
         } else {
