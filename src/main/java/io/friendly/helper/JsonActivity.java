@@ -70,11 +70,12 @@ public class JsonActivity {
             String fullSizeUrl = jsonPhoto.getString("fullSizeURL");
             String postUrl = jsonPhoto.getString("post");
 
-            // This is a broadcast rather than a new screen, so only a receiver registered for
-            // PICTURE_ACTION gets the full-size URL.
+            // This is a broadcast rather than a new screen, so only a receiver of this app
+            // registered for PICTURE_ACTION gets the full-size URL.
             Intent intent = new Intent(PictureActivity.PICTURE_ACTION);
             intent.putExtra(PictureActivity.INTENT_URL, fullSizeUrl);
             intent.putExtra(PictureActivity.INTENT_POST, postUrl);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -132,7 +132,7 @@ public class CheckBadgesTask extends AsyncTask<Void, Void, Document> {
                     }
                 }
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             Log.e(TAG, "Element Null Pointer Exception");
         }
     }

@@ -450,7 +450,7 @@ public class UserPreference {
      * @return the user preferences for the night mode toggle
      */
     public static boolean getNightModeToggle(Context context) {
-        return getUserPreferences(context).getBoolean(NIGHT_MODE_TOGGLE, Build.DEFAULT_AD_BLOCKER);
+        return getUserPreferences(context).getBoolean(NIGHT_MODE_TOGGLE, Build.DEFAULT_NIGHT_MODE_TOGGLE);
     }
 
     /**

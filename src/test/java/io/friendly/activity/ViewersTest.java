@@ -87,6 +87,9 @@ public class ViewersTest {
             JsonActivity.sendFullSizeURL(viewer,
                     "{\"0\":{\"fullSizeURL\":\"" + base + "/full.jpg\",\"post\":\"https://m.facebook.com/photo.php?fbid=5\"}}");
             waitForRequest(requested, "/full.jpg");
+            // the picture and post URLs go to this app alone
+            List<Intent> broadcasts = shadowOf(viewer.getApplication()).getBroadcastIntents();
+            assertEquals(viewer.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
         } finally {
             server.stop(0);
         }

@@ -70,7 +70,9 @@ public class NativeAdsTest {
                 if (adsGate != null) adsGate.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
-            reply(exchange, "{\"status\":\"ok\",\"ads\":[" + ad("one") + "," + ad("two") + "]}");
+            // an ad without beacons is never offered
+            reply(exchange, "{\"status\":\"ok\",\"ads\":[" + ad("one") + "," + ad("two")
+                    + ",{\"assets\":[{\"type\":\"title\",\"data\":{\"text\":\"No beacons\"}}]}]}");
         });
         server.createContext("/beacon", exchange -> {
             requests.add(exchange.getRequestURI().toString());
@@ -204,6 +206,8 @@ public class NativeAdsTest {
         assertTrue(NativeAds.logs.isEmpty());
         NativeAds.updateConfiguration(activity, "token", 5, "", 0, "", 0, 0, 1);
         assertEquals("{}", pick());  // step 0: no ads
+        NativeAds.adBuckets = null;  // as before any configuration with a step
+        assertEquals("{}", pick());
     }
 
     @Test

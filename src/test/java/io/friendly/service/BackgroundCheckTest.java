@@ -91,6 +91,7 @@ public class BackgroundCheckTest {
         pages.put("/profile.php", "<html><head><meta http-equiv=refresh content=\"0;url=" + home + "\"></head><body></body></html>");
         pages.put("/home.php", "<html><body>" + String.format(COUNTERS, 1, 2, 1) + ITEMS + "</body></html>");
         pages.put("/zero.php", "<html><body>" + String.format(COUNTERS, 0, 0, 0) + ITEMS + "</body></html>");
+        pages.put("/capped.php", "<html><body>" + String.format(COUNTERS.replaceFirst("%d", "9+"), 2, 1) + ITEMS + "</body></html>");
         pages.put("/messages", "<ul><li class=\"messages-flyout-item aclb\"><div class=thread-title><strong>Carol</strong></div>"
                 + "<div class=\"mfss fcg\"><span class=snippet>See you soon</span></div>"
                 + "<div class=\"mfss fcl\"><abbr data-store='{\"time\":1700000300}'>now</abbr></div></li></ul>");
@@ -167,6 +168,7 @@ public class BackgroundCheckTest {
     @Test
     public void checkPostsNothingForZeroCountersQuietHoursSettingsOffOrNoCookie() {
         assertEquals(0, check("/zero.php").size());
+        assertEquals(0, check("/capped.php").size());  // a counter that is no number ends the check
 
         cookies.clear();
         String allHours = "";

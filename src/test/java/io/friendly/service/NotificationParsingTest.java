@@ -29,7 +29,8 @@ public class NotificationParsingTest {
                 + "<span class=\"mfss fcg\"><abbr data-store='{\"time\":1700000100}'>Yesterday</abbr></span></div></div>"
                 + "<div><div class=touchable-notification><a class=touchable href=/n2>Old one</a>"
                 + "<span class=\"mfss fcg\"><abbr data-store='not json'>Monday</abbr></span></div></div>"
-                + "<div class=\"_55x2 _4l9b\"><div class=\"_3uj9 _5vbx\"><a href=/p><i class=\"img profpic\"></i></a><a href=/bob>Bob Smith</a></div></div>"
+                + "<div class=\"_55x2 _4l9b\"><div class=\"_3uj9 _5vbx\"><a href=/p><i class=\"img profpic\"></i></a><a href=/bob>Bob Smith</a></div>"
+                + "<div class=\"_3uj9 _5vbx\"><a href=/p2><i class=\"img profpic\"></i></a></div></div>"
                 + "<ul><li class=\"messages-flyout-item aclb\"><div class=thread-title><strong>Carol</strong></div>"
                 + "<div class=\"mfss fcg\"><span class=snippet>See you</span></div>"
                 + "<div class=\"mfss fcl\"><abbr data-store='{\"time\":1700000300}'>now</abbr></div></li>"
@@ -50,8 +51,9 @@ public class NotificationParsingTest {
         assertTrue(Notification.getNotificationList(page, 0).isEmpty());
 
         List<NotificationFacebook> requests = Notification.getRequestList(page, 3);
-        assertEquals(1, requests.size());
+        assertEquals(2, requests.size());
         assertEquals("Bob Smith", requests.get(0).getDescription());
+        assertEquals("", requests.get(1).getDescription());  // no name link
 
         // only unread conversations (aclb) are listed
         List<MessageFacebook> messages = Notification.getMessageList(page, 3);
@@ -92,6 +94,7 @@ public class NotificationParsingTest {
         Document empty = Jsoup.parse("<html><body></body></html>");
         empty.body().appendText("<div id=\"threadlist_rows\"></div>");
         assertNull(Notification.getFirstMessage(empty));
+        assertNull(Notification.getFirstMessage(Jsoup.parse("<html><body>Log in</body></html>")));
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.evriria.sdk.EvriRiaVirtualCurrency;
 import com.evriria.sdk.controller.listener.EvriRiaEventListenerLocator;
 import com.evriria.sdk.utils.EvriRiaLog;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +15,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 
@@ -92,7 +92,7 @@ public abstract class AbstractCustomBannerProvider extends AbstractCustomProvide
 	private boolean isLastRequestPreload = false;
 	private boolean isPreload = false;
 	private EvriRiaVirtualCurrency virtualCurrency = null;
-    private static Map<AbstractCustomBannerProvider, String> instances = new HashMap<AbstractCustomBannerProvider, String>();
+    private static Map<AbstractCustomBannerProvider, String> instances = new ConcurrentHashMap<AbstractCustomBannerProvider, String>();
 
     /**
      * Defines a banner provider to be used in our waterfall system.
@@ -328,12 +328,11 @@ public abstract class AbstractCustomBannerProvider extends AbstractCustomProvide
      * @param controllerId the controller ID of the EvriRia SDK
      */
     public static void killBanner(String controllerId) {
-        // Matches are collected first because removing from the map while iterating its key set
-        // would throw ConcurrentModificationException.
+        // Matches are collected first, then each is terminated and removed.
         Set<AbstractCustomBannerProvider> instancesToKill = new HashSet<>();
 
         for(AbstractCustomBannerProvider instance : instances.keySet()) {
-            if(instances.get(instance).equals(controllerId))
+            if(controllerId.equals(instances.get(instance)))
                 instancesToKill.add(instance);
         }
 

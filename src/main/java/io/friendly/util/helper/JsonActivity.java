@@ -60,8 +60,8 @@ public class JsonActivity {
     }
 
     /**
-     * This broadcasts instead of starting an activity, so the URL reaches only a receiver
-     * registered for PICTURE_ACTION. With no receiver it is dropped.
+     * This broadcasts instead of starting an activity, so the URL reaches only a receiver of
+     * this app registered for PICTURE_ACTION. With no receiver it is dropped.
      */
     public static void sendFullSizeURL(Context context, String json) {
         try {
@@ -74,6 +74,7 @@ public class JsonActivity {
             final Intent intent = new Intent(PictureActivity.PICTURE_ACTION);
             intent.putExtra(PictureActivity.INTENT_URL, fullSizeUrl);
             intent.putExtra(PictureActivity.INTENT_POST, postUrl);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
 
         } catch (JSONException e) {

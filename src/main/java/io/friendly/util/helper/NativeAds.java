@@ -151,6 +151,9 @@ public class NativeAds {
      */
      public static void fetchNativeAds(List<String> hashes){
 
+        // Nothing to fetch into before a configuration has built the buckets
+         if (adBuckets == null) return;
+
         // Update current buckets first
          updateBuckets();
 
@@ -360,6 +363,7 @@ public class NativeAds {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response);
                         }
@@ -391,8 +395,8 @@ public class NativeAds {
     }
 
     /**
-     * Returns one ad as JSON, or EMPTY_AD. The finally block starts a fetch on every path, early
-     * returns included.
+     * Returns one ad as JSON, or EMPTY_AD. Once buckets exist, the finally block starts a fetch on
+     * every path, early returns included.
      */
     public static String getLatestJsonAds(Context context, List<String> hashes) {
         try {
@@ -575,7 +579,7 @@ public class NativeAds {
     }
 
     /**
-     * A null bucket list gives false, which lets fetchNativeAds go on to fetch.
+     * A null bucket list gives false.
      */
     private static boolean checkIfBucketNotEmpty(List<String> hashes) {
         if(adBuckets != null) {

@@ -62,9 +62,8 @@ public class Notification {
         for (int i = 0; i < maxResult; i++) {
             Element notificationElement = results.get(i);
             NotificationFacebook notification = new NotificationFacebook();
-            // get(1) takes the second link and throws IndexOutOfBoundsException when the item has
-            // fewer than two.
-            Element nameElement = notificationElement.select("a").get(1);
+            // The second link holds the name; an item with fewer than two links gets none.
+            Element nameElement = notificationElement.select("a").eq(1).first();
             if (nameElement != null) {
                 notification.setDescription(nameElement.text());
             }
@@ -141,8 +140,8 @@ public class Notification {
 
     public static ArrayList<MessageFacebook> getMessagesList(Document doc) {
         String document = Html.fromHtml(doc.html()).toString();
-        // Throws StringIndexOutOfBoundsException when the page text has no "threadlist_rows",
-        // since indexOf then returns -1.
+        // A page text without "threadlist_rows" holds no thread rows.
+        if (!document.contains("threadlist_rows")) return new ArrayList<>();
         String first = document.substring(document.indexOf("threadlist_rows"));
         String[] messages = first.split("_55wp");
         ArrayList<MessageFacebook> messageList = new ArrayList<>();

@@ -510,15 +510,15 @@ public class Theme {
     }
 
     /**
-     * Scales each RGB channel by multiplier, truncating toward zero, and passes alpha through. The
-     * arithmetic shift makes alpha -1 for an opaque colour, and Color.argb shifts it back to the
-     * same top byte.
+     * Scales each RGB channel by multiplier, truncating toward zero and capping at 255, and
+     * passes alpha through. The arithmetic shift makes alpha -1 for an opaque colour, and
+     * Color.argb shifts it back to the same top byte.
      */
     public static int alterColor(int color, float multiplier) {
         int alpha = (color & 0xff000000) >> 24;
-        int red = (int) (((color & 0x00ff0000) >> 16) * multiplier);
-        int green = (int) (((color & 0x0000ff00) >> 8) * multiplier);
-        int blue = (int) ((color & 0x000000ff) * multiplier);
+        int red = Math.min(255, (int) (((color & 0x00ff0000) >> 16) * multiplier));
+        int green = Math.min(255, (int) (((color & 0x0000ff00) >> 8) * multiplier));
+        int blue = Math.min(255, (int) ((color & 0x000000ff) * multiplier));
         return Color.argb(alpha, red, green, blue);
     }
 

@@ -535,10 +535,10 @@ public class Tracking {
             return "Reddit";
         } else if (fullURL.contains("https://www.google.com/")) {
             return "Google Search";
-        } else if (fullURL.contains("https://m.facebook.com/me/")) {
-            return "FB Profile";
         } else if (fullURL.contains("https://m.facebook.com/me/allactivity/")) {
             return "FB Activity Log";
+        } else if (fullURL.contains("https://m.facebook.com/me/")) {
+            return "FB Profile";
         } else if (fullURL.contains("https://m.facebook.com/pages/")) {
             return "FB Pages";
         } else if (fullURL.contains("https://m.facebook.com/groups/")) {

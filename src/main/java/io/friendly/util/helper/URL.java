@@ -304,7 +304,7 @@ public class URL {
         try {
             String encoding = "UTF-8";
             String decodeURL = URLDecoder.decode(sharedLink, encoding);
-            sharedLink = decodeURL.replaceFirst("^(http(?>s)://www\\.|http(?>s)://|www\\.)", "");
+            sharedLink = decodeURL.replaceFirst("^(https?://www\\.|https?://|www\\.)", "");
 
             if (sharedLink.contains(FIRST_DELIMITER) && sharedLink.contains(SECOND_DELIMITER) && sharedLink.contains(THIRD_DELIMITER)) {
                 // substringBetween returns null when no close delimiter follows the open one. Such

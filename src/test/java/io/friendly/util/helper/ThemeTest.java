@@ -79,6 +79,8 @@ public class ThemeTest {
         assertTrue(Theme.isColorDark(Color.parseColor("#402010"), 100));
         assertEquals(Color.rgb(89, 44, 22),
                 Theme.getFriendlyPrimaryOrDarkerColor(context, R.color.theme_color_primary_dark));
+        UserPreference.saveCustomColor(context, "#1010C0");  // a channel past 255 stays at 255
+        assertEquals(Color.rgb(22, 22, 255), Theme.getFriendlyPrimaryOrDarkerColor(context, R.color.theme_color_primary));
         assertEquals(context.getResources().getColor(R.color.white_trans), Theme.getLighterColor(context, Theme.CUSTOM));
         assertTrue(Theme.isColorLight(Color.WHITE, 250));
     }
