@@ -1402,9 +1402,9 @@ public class UserPreference {
         // Positions here match WEB_MESSENGER_CLIENT (0), APP_MESSENGER_CLIENT (1) and
         // APP_MESSENGER_LITE_CLIENT (2). The web client name is formatted with app_name inserted
         // into messenger_client_name.
-        intervalList[0] = String.format(context.getResources().getString(R.string.messenger_client_name), context.getResources().getString(R.string.app_name));
-        intervalList[1] = context.getResources().getString(R.string.messenger_client_app_name);
-        intervalList[2] = context.getResources().getString(R.string.messenger_client_lite_name);
+        intervalList[WEB_MESSENGER_CLIENT] = String.format(context.getResources().getString(R.string.messenger_client_name), context.getResources().getString(R.string.app_name));
+        intervalList[APP_MESSENGER_CLIENT] = context.getResources().getString(R.string.messenger_client_app_name);
+        intervalList[APP_MESSENGER_LITE_CLIENT] = context.getResources().getString(R.string.messenger_client_lite_name);
 
         return intervalList;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import io.friendly.R;
+import io.friendly.model.nativead.AdBucket;
 import io.friendly.model.nativead.Beacon;
 import io.friendly.model.nativead.FriendlyAd;
 import io.friendly.model.nativead.WrapperFriendlyAd;
@@ -222,7 +223,7 @@ public class PubNativeTask extends NativeAdTask {
                 // Only the JSON path clears the flag, so ads added from the parsed models do not
                 // prevent this failure event.
                 if (failure) {
-                    Tracking.trackNativeAdRequestFailure(context, "PubNative", "no_ads");
+                    Tracking.trackNativeAdRequestFailure(context, AdBucket.PUBNATIVE, Tracking.REQUEST_NO_ADS);
                 }
             }
 
@@ -244,7 +245,7 @@ public class PubNativeTask extends NativeAdTask {
                 } finally {
                     onNativeAdTaskCallback.onTaskFinished(PubNativeTask.this);
                     // The failure is tracked after the callback has already been notified.
-                    Tracking.trackNativeAdRequestFailure(context, "PubNative", "failure");
+                    Tracking.trackNativeAdRequestFailure(context, AdBucket.PUBNATIVE, Tracking.REQUEST_FAILURE);
                 }
             }
         });

@@ -103,17 +103,17 @@ public class NativeAds {
                 for(AdBucket bucket : adBuckets) {
                     switch (bucket.getName()) {
 
-                        case "PubNative": {
+                        case AdBucket.PUBNATIVE: {
                             bucket.setToken(pubNativeToken);
                             bucket.setWeight(pubNativeWeight);
                             break;
                         }
-                        case "MobFox": {
+                        case AdBucket.MOBFOX: {
                             bucket.setToken(mobFoxToken);
                             bucket.setWeight(mobFoxWeight);
                             break;
                         }
-                        case "InMobi": {
+                        case AdBucket.INMOBI: {
                             bucket.setToken(inMobiToken);
                             bucket.setWeight(inMobiWeight);
                             break;
@@ -126,13 +126,13 @@ public class NativeAds {
 
                 // Only providers with a positive weight get a bucket, so all weights at 0 leaves
                 // an empty list.
-                if(pubNativeWeight > 0) adBuckets.add(new AdBucket("PubNative",
+                if(pubNativeWeight > 0) adBuckets.add(new AdBucket(AdBucket.PUBNATIVE,
                         pubNativeToken, pubNativeWeight, new PubNativeTask(context)));
 
-                if(mobFoxWeight > 0) adBuckets.add(new AdBucket("MobFox",
+                if(mobFoxWeight > 0) adBuckets.add(new AdBucket(AdBucket.MOBFOX,
                         mobFoxToken, mobFoxWeight, new MobFoxTask(context)));
 
-                if(inMobiWeight > 0) adBuckets.add(new AdBucket("InMobi",
+                if(inMobiWeight > 0) adBuckets.add(new AdBucket(AdBucket.INMOBI,
                         inMobiToken, inMobiWeight, new InMobiTask(context)));
             }
 

@@ -592,11 +592,11 @@ public class Theme {
 
     public static int getBookmarkIconRes(Context cxt) {
         int res;
-        // Either dark mode gets white icons; menu setting 1 picks the apps grid icon and any other
-        // value the dehaze icon.
+        // Either dark mode gets white icons; CUSTOM_BOOKMARKS picks the apps grid icon and any
+        // other value the dehaze icon.
         if (UserPreference.getAMOLEDModeEnabled(cxt) || UserPreference.getNightModeEnabled(cxt)) {
             switch (UserPreference.getFacebookMenu(cxt)) {
-                case 1:
+                case UserPreference.CUSTOM_BOOKMARKS:
                     res = R.drawable.ic_apps_white_36dp;
                     break;
                 default:
@@ -605,7 +605,7 @@ public class Theme {
             }
         } else {
             switch (UserPreference.getFacebookMenu(cxt)) {
-                case 1:
+                case UserPreference.CUSTOM_BOOKMARKS:
                     res = R.drawable.ic_apps_black_36dp;
                     break;
                 default:

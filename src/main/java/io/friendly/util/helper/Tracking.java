@@ -223,10 +223,10 @@ public class Tracking {
         sessionLog.setNotificationMessageEnabled(
                 UserPreference.getIsMessageEnabled(context) ? SessionLog.YES : SessionLog.NO);
         sessionLog.setNotificationFrequency(getStringFromNotificationFrequency(context));
-        // Only the value 1 reads as "app". Every other value, including unknown ones, reads as
-        // "web".
+        // Only APP_MESSENGER_CLIENT reads as "app". Every other value, including unknown ones,
+        // reads as "web".
         sessionLog.setMessengerClient(
-                UserPreference.getMessengerClient(context) == 1 ? "app" :
+                UserPreference.getMessengerClient(context) == UserPreference.APP_MESSENGER_CLIENT ? "app" :
                         "web");
         sessionLog.setPymkEnabled(UserPreference.getPYMK(context) ? SessionLog.YES : SessionLog.NO);
         return sessionLog;
@@ -273,9 +273,9 @@ public class Tracking {
         AppEventsLogger logger = AppEventsLogger.newLogger(context.getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString(FB_SOURCE_KEY, source);
-        // Only the exact string "click" selects the click event. Any other value, including
+        // Only the exact string CLICK ("click") selects the click event. Any other value, including
         // "Click", is logged as an impression, and a null value throws before anything is logged.
-        logger.logEvent(clickOrImpression.equals("click") ?
+        logger.logEvent(clickOrImpression.equals(NativeAds.BeaconJson.CLICK) ?
                 loggerBeaconClick() : loggerBeaconImpression(), bundle);
         // The Answers event name is built from the raw argument, so it is neither mapped nor
         // truncated like the App Events name.
@@ -558,13 +558,14 @@ public class Tracking {
 
     @NonNull
     private static String getBrowserStr(@NonNull Context context) {
-        // Only 0, 1 and 2 have names. Any other stored value is logged as "unknown".
+        // Only the three browser settings have names. Any other stored value is logged as
+        // "unknown".
         switch(UserPreference.getBrowser(context)) {
-            case 0:
+            case UserPreference.FRIENDLY_BROWSER:
                 return "friendly";
-            case 1:
+            case UserPreference.CUSTOM_TABS:
                 return "custom_tabs";
-            case 2:
+            case UserPreference.EXTERNAL_BROWSER:
                 return "external";
             default:
                 return "unknown";
@@ -573,10 +574,10 @@ public class Tracking {
 
     @NonNull
     private static String getLayoutTracking(@NonNull Context context) {
-        // Only navigation value 1 is reported as bottom. Every other value, including unknown
+        // Only BOTTOM_FIX_NAVIGATION is reported as bottom. Every other value, including unknown
         // ones, reports top.
         switch (UserGlobalPreference.getNavigation(context)) {
-            case 1:
+            case UserGlobalPreference.BOTTOM_FIX_NAVIGATION:
                 return FB_BOTTOM_LAYOUT;
             default:
                 return FB_TOP_LAYOUT;

@@ -64,9 +64,9 @@ public class NativeAdsBridge {
      */
     @JavascriptInterface
     public void trackNativeAdImpression(String html, String[] beacons, String params) {
-        // Both tracking methods share this call and differ only in the event name, "impression"
-        // here and "click" below.
-        NativeAds.callUrlBeacons(baseActivity, html, beacons, "impression", params);
+        // Both tracking methods share this call and differ only in the event name, IMPRESSION
+        // here and CLICK below.
+        NativeAds.callUrlBeacons(baseActivity, html, beacons, NativeAds.BeaconJson.IMPRESSION, params);
     }
 
     /**
@@ -74,6 +74,6 @@ public class NativeAdsBridge {
      */
     @JavascriptInterface
     public void trackNativeAdClick(String html, String[] beacons, String params) {
-        NativeAds.callUrlBeacons(baseActivity, html, beacons, "click", params);
+        NativeAds.callUrlBeacons(baseActivity, html, beacons, NativeAds.BeaconJson.CLICK, params);
     }
 }
