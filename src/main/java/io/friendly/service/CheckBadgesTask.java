@@ -90,19 +90,19 @@ public class CheckBadgesTask extends AsyncTask<Void, Void, Document> {
                     // A counter is used only when its span has text and the matching setting is
                     // on. A count of zero launches nothing.
                     if ((messages_element != null) && !messages_element.html().isEmpty() && UserPreference.getIsMessageEnabled(mContext)) {
-                        int mNewMessages = Integer.valueOf(messages_element.html());
-                        if (mNewMessages > 0) {
+                        int newMessages = Integer.valueOf(messages_element.html());
+                        if (newMessages > 0) {
                             // Only the messages task receives the cookie, which the background
                             // fetch stored in mFacebookCookie.
-                            CheckHeadUpMessagesTask checkHeadUpMessagesTask = new CheckHeadUpMessagesTask(mContext, mFacebookCookie, element, mNewMessages);
+                            CheckHeadUpMessagesTask checkHeadUpMessagesTask = new CheckHeadUpMessagesTask(mContext, mFacebookCookie, element, newMessages);
                             checkHeadUpMessagesTask.launch();
                         }
                     }
 
                     if ((notifications_element != null) && !notifications_element.html().isEmpty() && UserPreference.getIsNotificationEnabled(mContext)) {
-                        int mNewNotifications = Integer.valueOf(notifications_element.html());
-                        if (mNewNotifications > 0) {
-                            CheckHeadUpNotificationsTask checkHeadUpNotificationsTask = new CheckHeadUpNotificationsTask(mContext, element, mNewNotifications);
+                        int newNotifications = Integer.valueOf(notifications_element.html());
+                        if (newNotifications > 0) {
+                            CheckHeadUpNotificationsTask checkHeadUpNotificationsTask = new CheckHeadUpNotificationsTask(mContext, element, newNotifications);
                             checkHeadUpNotificationsTask.analyse();
                         }
                     }
@@ -110,9 +110,9 @@ public class CheckBadgesTask extends AsyncTask<Void, Void, Document> {
                     // Friend requests are gated on the notifications setting, not on a setting of
                     // their own.
                     if ((requests_element != null) && !requests_element.html().isEmpty() && UserPreference.getIsNotificationEnabled(mContext)) {
-                        int mNewRequests = Integer.valueOf(requests_element.html());
-                        if (mNewRequests > 0) {
-                            CheckHeadUpRequestsTask checkHeadUpRequestsTask = new CheckHeadUpRequestsTask(mContext, element, mNewRequests);
+                        int newRequests = Integer.valueOf(requests_element.html());
+                        if (newRequests > 0) {
+                            CheckHeadUpRequestsTask checkHeadUpRequestsTask = new CheckHeadUpRequestsTask(mContext, element, newRequests);
                             checkHeadUpRequestsTask.analyse();
                         }
                     }

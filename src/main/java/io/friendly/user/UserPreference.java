@@ -310,10 +310,10 @@ public class UserPreference {
     /**
      * store in preferences the current Amoled mode preference
      * @param context the context to use
-     * @param b true if amoled enabled
+     * @param amoledModeEnabled true if amoled enabled
      */
-    public static void saveAMOLEDModeEnabled(Context context, boolean b) {
-        getUserPreferencesEditor(context).putBoolean(AMOLED_ENABLED, b).commit();
+    public static void saveAMOLEDModeEnabled(Context context, boolean amoledModeEnabled) {
+        getUserPreferencesEditor(context).putBoolean(AMOLED_ENABLED, amoledModeEnabled).commit();
     }
 
     /**
@@ -328,10 +328,10 @@ public class UserPreference {
     /**
      * Save to save in notification settings the current selected LED settings
      * @param context the context to use
-     * @param b true if LED is enabled
+     * @param led true if LED is enabled
      */
-    public static void saveLed(Context context, boolean b) {
-        getUserPreferencesEditor(context).putBoolean(NOTIFS_LED, b).commit();
+    public static void saveLed(Context context, boolean led) {
+        getUserPreferencesEditor(context).putBoolean(NOTIFS_LED, led).commit();
     }
 
     /**
@@ -402,10 +402,10 @@ public class UserPreference {
     /**
      * store in preferences the current Facebook Menu preference
      * @param context the context to use
-     * @param toCopy the facebook menu type to store
+     * @param facebookMenu the facebook menu type to store
      */
-    public static void saveFacebookMenu(Context context, int toCopy) {
-        getUserPreferencesEditor(context).putInt(FACEBOOK_MENU_BOOKMARK, toCopy).commit();
+    public static void saveFacebookMenu(Context context, int facebookMenu) {
+        getUserPreferencesEditor(context).putInt(FACEBOOK_MENU_BOOKMARK, facebookMenu).commit();
     }
 
     /**
@@ -741,10 +741,10 @@ public class UserPreference {
     /**
      * store in preferences the current night mode preference
      * @param context the context to use
-     * @param b true if night is enabled
+     * @param nightModeEnabled true if night is enabled
      */
-    public static void saveNightModeEnabled(Context context, boolean b) {
-        getUserPreferencesEditor(context).putBoolean(NIGHT_MODE_ENABLED, b).commit();
+    public static void saveNightModeEnabled(Context context, boolean nightModeEnabled) {
+        getUserPreferencesEditor(context).putBoolean(NIGHT_MODE_ENABLED, nightModeEnabled).commit();
     }
 
     /**
@@ -759,10 +759,10 @@ public class UserPreference {
     /**
      * store in preferences to enabled big font
      * @param context the context to use
-     * @param b true if big font is enabled
+     * @param bigFontEnabled true if big font is enabled
      */
-    public static void saveBigFontEnabled(Context context, boolean b) {
-        getUserPreferencesEditor(context).putBoolean(BIG_FONT_ENABLED, b).commit();
+    public static void saveBigFontEnabled(Context context, boolean bigFontEnabled) {
+        getUserPreferencesEditor(context).putBoolean(BIG_FONT_ENABLED, bigFontEnabled).commit();
     }
 
     /**
@@ -1006,18 +1006,18 @@ public class UserPreference {
      * @return  the friendly color according to night mode or theme changer
      */
     public static int getNightOrAMOLEDColor(Context context) {
-        int colorSmallFactor;
+        int color;
 
         // AMOLED wins over night mode when both are on. Each helper re-reads its own flag, so from
         // here the helpers always take their dark branch.
         if (getAMOLEDModeEnabled(context)) {
-            colorSmallFactor = getAMOLEDColor(context);
+            color = getAMOLEDColor(context);
         } else if (getNightModeEnabled(context)) {
-            colorSmallFactor = getNightColor(context);
+            color = getNightColor(context);
         } else {
-            colorSmallFactor = Theme.getFriendlyPrimaryColor(context, R.color.theme_color_primary_trans);
+            color = Theme.getFriendlyPrimaryColor(context, R.color.theme_color_primary_trans);
         }
-        return colorSmallFactor;
+        return color;
     }
 
 
@@ -1382,11 +1382,11 @@ public class UserPreference {
      * @return the browser's name according to the index position
      */
     public static String getStringFromBrowser(Context context, int index) {
-        String[] intervalList = context.getResources().getStringArray(R.array.browsers);
+        String[] browsers = context.getResources().getStringArray(R.array.browsers);
         String s = "";
         // Same bounds rule: past the end gives "", and a negative index throws.
-        if (index < intervalList.length) {
-            s = intervalList[index];
+        if (index < browsers.length) {
+            s = browsers[index];
         }
         return s;
     }
@@ -1397,16 +1397,16 @@ public class UserPreference {
      * @return the list of messenger client's name.
      */
     public static String[] getAllMessengerClientName(Context context) {
-        String[] intervalList = new String[3];
+        String[] messengerClientNames = new String[3];
 
         // Positions here match WEB_MESSENGER_CLIENT (0), APP_MESSENGER_CLIENT (1) and
         // APP_MESSENGER_LITE_CLIENT (2). The web client name is formatted with app_name inserted
         // into messenger_client_name.
-        intervalList[WEB_MESSENGER_CLIENT] = String.format(context.getResources().getString(R.string.messenger_client_name), context.getResources().getString(R.string.app_name));
-        intervalList[APP_MESSENGER_CLIENT] = context.getResources().getString(R.string.messenger_client_app_name);
-        intervalList[APP_MESSENGER_LITE_CLIENT] = context.getResources().getString(R.string.messenger_client_lite_name);
+        messengerClientNames[WEB_MESSENGER_CLIENT] = String.format(context.getResources().getString(R.string.messenger_client_name), context.getResources().getString(R.string.app_name));
+        messengerClientNames[APP_MESSENGER_CLIENT] = context.getResources().getString(R.string.messenger_client_app_name);
+        messengerClientNames[APP_MESSENGER_LITE_CLIENT] = context.getResources().getString(R.string.messenger_client_lite_name);
 
-        return intervalList;
+        return messengerClientNames;
     }
 
     /**
@@ -1469,18 +1469,18 @@ public class UserPreference {
      * @return the string describing the fb bookmark menu
      */
     public static String getStringFromFacebookMenu(Context context) {
-        String toCopy = context.getResources().getString(R.string.facebook_menu_default);
+        String menuText = context.getResources().getString(R.string.facebook_menu_default);
         // There is no default case, so any stored value other than FACEBOOK_BOOKMARK or
         // CUSTOM_BOOKMARKS keeps the default text set above.
         switch (getFacebookMenu(context)) {
             case FACEBOOK_BOOKMARK:
-                toCopy = context.getResources().getString(R.string.facebook_menu_default);
+                menuText = context.getResources().getString(R.string.facebook_menu_default);
                 break;
             case CUSTOM_BOOKMARKS:
-                toCopy = context.getResources().getString(R.string.facebook_menu_favorites);
+                menuText = context.getResources().getString(R.string.facebook_menu_favorites);
                 break;
         }
-        return toCopy;
+        return menuText;
     }
 
     /**
@@ -1771,14 +1771,14 @@ public class UserPreference {
         final String secondPart = context.getResources().getString(R.string.messenger_client_indicator_2) + space;
 
         final String toDisplay = firstPart + name + secondPart + messengerClient;
-        final Spannable deleteConv = new SpannableString(toDisplay);
+        final Spannable warning = new SpannableString(toDisplay);
 
         // Spans are end-exclusive. Example: a first part of length 10 ("…" plus space), a name of
         // length 4 and a second part of length 8 give bold over [10,14). With a client of length
         // 9, the client is bold over [22,31), which runs to the end of the text.
-        deleteConv.setSpan(new StyleSpan(Typeface.BOLD), firstPart.length(), firstPart.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        deleteConv.setSpan(new StyleSpan(Typeface.BOLD), firstPart.length() + name.length() + secondPart.length(), firstPart.length() + name.length() + secondPart.length() + messengerClient.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        warning.setSpan(new StyleSpan(Typeface.BOLD), firstPart.length(), firstPart.length() + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        warning.setSpan(new StyleSpan(Typeface.BOLD), firstPart.length() + name.length() + secondPart.length(), firstPart.length() + name.length() + secondPart.length() + messengerClient.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return deleteConv;
+        return warning;
     }
 }

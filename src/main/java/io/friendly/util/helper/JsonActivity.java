@@ -49,11 +49,11 @@ public class JsonActivity {
             String urlImage = jsonObject.getString("thumbnail");
             String postUrl = jsonObject.getString("post");
 
-            Intent videoActivity = new Intent(activity, PictureActivity.class);
-            videoActivity.putExtra(PictureActivity.INTENT_URL, urlImage);
-            videoActivity.putExtra(PictureActivity.INTENT_POST, postUrl);
+            Intent pictureActivity = new Intent(activity, PictureActivity.class);
+            pictureActivity.putExtra(PictureActivity.INTENT_URL, urlImage);
+            pictureActivity.putExtra(PictureActivity.INTENT_POST, postUrl);
 
-            activity.startActivityForResult(videoActivity, 1003);
+            activity.startActivityForResult(pictureActivity, 1003);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -139,10 +139,10 @@ public class Notification {
     }
 
     public static ArrayList<MessageFacebook> getMessagesList(Document doc) {
-        String document = Html.fromHtml(doc.html()).toString();
+        String pageText = Html.fromHtml(doc.html()).toString();
         // A page text without "threadlist_rows" holds no thread rows.
-        if (!document.contains("threadlist_rows")) return new ArrayList<>();
-        String first = document.substring(document.indexOf("threadlist_rows"));
+        if (!pageText.contains("threadlist_rows")) return new ArrayList<>();
+        String first = pageText.substring(pageText.indexOf("threadlist_rows"));
         String[] messages = first.split("_55wp");
         ArrayList<MessageFacebook> messageList = new ArrayList<>();
 
@@ -208,8 +208,8 @@ public class Notification {
     private static String getTitle(String msg) {
         msg = processTextToUTF8(getMessagePart(msg, 2));
         // The title ends at the first "<span>" when the piece has one, otherwise at "</strong>".
-        String a = msg.substring(msg.indexOf("<strong>"));
-        return a.contains("<span>") ? a.substring(0, a.indexOf("<span>")).replace("<strong>", "") : a.substring(0, a.indexOf("</strong>")).replace("<strong>", "");
+        String fromTitle = msg.substring(msg.indexOf("<strong>"));
+        return fromTitle.contains("<span>") ? fromTitle.substring(0, fromTitle.indexOf("<span>")).replace("<strong>", "") : fromTitle.substring(0, fromTitle.indexOf("</strong>")).replace("<strong>", "");
     }
 
     private static String getImageUrl(String msg) {
@@ -224,8 +224,8 @@ public class Notification {
     private static String getTimestamp(String msg) {
         msg = processTextToUTF8(getMessagePart(msg, 3));
         // Takes the text after `timestamp">` up to the next "<".
-        String a = msg.substring(msg.indexOf("timestamp\">")).replace("timestamp\">", "");
-        return a.substring(0, a.indexOf("<"));
+        String fromTimestamp = msg.substring(msg.indexOf("timestamp\">")).replace("timestamp\">", "");
+        return fromTimestamp.substring(0, fromTimestamp.indexOf("<"));
     }
 
     private static String getDescription(String msg) {
@@ -246,8 +246,8 @@ public class Notification {
         msg = getMessagePart(msg, 0);
         // Example: "other_user_fbid_123thread_fbid" yields "123". Both markers must be in piece 0,
         // the first before the second.
-        String a = msg.substring(msg.indexOf("other_user_fbid_"), msg.indexOf("thread_fbid"));
-        return a.replace("other_user_fbid_", "").replace("thread_fbid", "");
+        String markedId = msg.substring(msg.indexOf("other_user_fbid_"), msg.indexOf("thread_fbid"));
+        return markedId.replace("other_user_fbid_", "").replace("thread_fbid", "");
     }
 
     private static String processTextToUTF8(String text) {

@@ -522,47 +522,47 @@ public class Theme {
         return Color.argb(alpha, red, green, blue);
     }
 
-    public static void AMOLEDStatusBar(Activity mActivity) {
+    public static void AMOLEDStatusBar(Activity activity) {
         // Status bar colouring and coloured task descriptions need API 21; older versions are left
         // unchanged.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = mActivity.getWindow();
+            Window window = activity.getWindow();
             // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
             // FLAG_TRANSLUCENT_STATUS cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ResourcesCompat.getColor(mActivity.getResources(), R.color.black_amoled, null));
-            Bitmap iconBitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.logo_white);
+            window.setStatusBarColor(ResourcesCompat.getColor(activity.getResources(), R.color.black_amoled, null));
+            Bitmap iconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_white);
             // Under the CUSTOM theme getCustomColor maps black_amoled to the custom primary, so
             // the recents colour then follows the custom colour instead of black.
-            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, iconBitmap, getFriendlyPrimaryColor(mActivity, R.color.black_amoled));
-            mActivity.setTaskDescription(taskDescription);
+            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, iconBitmap, getFriendlyPrimaryColor(activity, R.color.black_amoled));
+            activity.setTaskDescription(taskDescription);
         }
     }
 
-    public static void regularStatusBar(Activity mActivity) {
+    public static void regularStatusBar(Activity activity) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = mActivity.getWindow();
+            Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Both the status bar and the recents entry use the dark variant of the theme colour.
-            window.setStatusBarColor(getFriendlyPrimaryColor(mActivity, R.color.theme_color_primary_dark));
-            Bitmap iconBitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.logo_white);
-            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, iconBitmap, getFriendlyPrimaryColor(mActivity, R.color.theme_color_primary_dark));
-            mActivity.setTaskDescription(taskDescription);
+            window.setStatusBarColor(getFriendlyPrimaryColor(activity, R.color.theme_color_primary_dark));
+            Bitmap iconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_white);
+            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, iconBitmap, getFriendlyPrimaryColor(activity, R.color.theme_color_primary_dark));
+            activity.setTaskDescription(taskDescription);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static Transition makeEnterTransition() {
-        Transition slide = new Fade();
+        Transition fade = new Fade();
 
         // Exclude the navigation bar from the transition.
-        slide.excludeTarget(android.R.id.navigationBarBackground, true);
+        fade.excludeTarget(android.R.id.navigationBarBackground, true);
         // Exclude the status bar from the exit/enter transitions because it
         // otherwise would pop during the transition.
-        slide.excludeTarget(android.R.id.statusBarBackground, true);
-        return slide;
+        fade.excludeTarget(android.R.id.statusBarBackground, true);
+        return fade;
     }
 
     public static int getSmartTabColor(Context cxt) {

@@ -54,7 +54,7 @@ public class Tracking {
     public static final String FB_NOTIFICATION_MESSAGE = "notification_message_enabled";
     public static final String FB_NOTIFICATION_FREQUENCY =  "notification_frequency";
     public static final String FB_MESSENGER_CLIENT = "messenger_client";
-    public static final String FB_PYKM = "pymk_enabled";
+    public static final String FB_PYMK = "pymk_enabled";
 
     // Android Banner Ads Event:
     public static final String BANNER_CLICKED = "Banner_Clicked";
@@ -264,7 +264,7 @@ public class Tracking {
             bundle.putString(FB_NOTIFICATION_FREQUENCY,
                     maxLogString(sessionLog.getNotificationFrequency()));
             bundle.putString(FB_MESSENGER_CLIENT, maxLogString(sessionLog.getMessengerClient()));
-            bundle.putString(FB_PYKM, maxLogString(sessionLog.getPymkEnabled()));
+            bundle.putString(FB_PYMK, maxLogString(sessionLog.getPymkEnabled()));
             logger.logEvent(FB_LOGIN, bundle);
         }
     }

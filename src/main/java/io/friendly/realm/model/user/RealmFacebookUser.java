@@ -198,16 +198,16 @@ public class RealmFacebookUser extends RealmObject implements AbstractUserFacebo
         this.facebookId = facebookId;
     }
 
-    public void realmSet$favoriteInitialized(boolean z) {
-        favoriteInitialized = z;
+    public void realmSet$favoriteInitialized(boolean favoriteInitialized) {
+        this.favoriteInitialized = favoriteInitialized;
     }
 
     public void realmSet$favoriteList(RealmList realmList) {
         favoriteList = realmList;
     }
 
-    public void realmSet$isCurrent(boolean z) {
-        isCurrent = z;
+    public void realmSet$isCurrent(boolean isCurrent) {
+        this.isCurrent = isCurrent;
     }
 
     public void realmSet$name(String name) {
