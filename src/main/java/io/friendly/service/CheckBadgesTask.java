@@ -69,9 +69,7 @@ public class CheckBadgesTask extends AsyncTask<Void, Void, Document> {
 
     @Override
     protected Document doInBackground(Void... voids) {
-
-        Document element = getElement(mUrl);
-        return element;
+        return getElement(mUrl);
     }
 
     @Override

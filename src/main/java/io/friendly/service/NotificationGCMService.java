@@ -35,13 +35,12 @@ public class NotificationGCMService extends GcmTaskService {
 
     @Override
     public int onRunTask(TaskParams taskParams) {
-        int result = 0;
         // Only the repeating task's tag starts a check. A result of 0 is reported at once, while
         // the check runs afterwards on its own.
         if (taskParams.getTag().equals(GCM_REPEAT_TAG)) {
             new CheckBadgesTask(this, "https://m.facebook.com/profile.php").execute();
         }
-        return result;
+        return 0;
     }
 
     public static void scheduleRepeat(Context context) {

@@ -89,8 +89,7 @@ public class Notification {
             final String description = messagesElement.select("div.mfss.fcg span.snippet").text();
             final String name = messagesElement.select("div.thread-title strong").text();
             try {
-                String translation = getTranslation(timestamp);
-                message.setTimestamp(translation);
+                message.setTimestamp(getTranslation(timestamp));
             } catch (JSONException e) {
                 e.printStackTrace();
                 message.setTimestamp(timestamp);
@@ -217,8 +216,7 @@ public class Notification {
         // Cuts between the last "url&quot;" and the first "&quot;)", strips backslashes and
         // quotes, restores "&amp;" to "&", then keeps the text from the first "https".
         msg = msg.substring(msg.lastIndexOf("url&quot;") + 1, msg.indexOf("&quot;)")).replace("\\", "").replace("\"", "").replace("&amp;", "&");
-        String a = msg.substring(msg.indexOf("https"));
-        return a;
+        return msg.substring(msg.indexOf("https"));
     }
 
     private static String getTimestamp(String msg) {

@@ -131,8 +131,7 @@ public class Theme {
                 // A custom primary with brightness under 100 is replaced by the custom colour
                 // scaled by 1.4, whatever colorID was asked for. Example: a channel of 0x40 (64)
                 // becomes 89.
-                boolean isDark = isColorDark(primaryColor, 100);
-                if (isDark) {
+                if (isColorDark(primaryColor, 100)) {
                     color = alterColor(Color.parseColor(UserPreference.getCustomColor(cxt)), 1.4f);
                 } else {
                     color = getCustomColor(cxt, colorID);
@@ -409,8 +408,7 @@ public class Theme {
             // of the custom colour.
             case CUSTOM:
                 int primaryColor = getCustomColor(cxt, R.color.theme_color_primary);
-                boolean isDark = isColorDark(primaryColor, 100);
-                if (isDark) {
+                if (isColorDark(primaryColor, 100)) {
                     color = cxt.getResources().getColor(R.color.white_trans);
                 } else {
                     color = Color.parseColor(UserPreference.getCustomColor(cxt));
@@ -431,15 +429,13 @@ public class Theme {
     * @param threshold to understand if color is dark or light
     * */
     public static boolean isColorDark(int color, int threshold) {
-        Bright bright = Bright.getInstance();
-        int brightness = bright.brightness(color);
+        int brightness = Bright.getInstance().brightness(color);
         Log.e("helpertheme", "luminance=" + brightness);
         return brightness < threshold;
     }
 
     public static boolean isColorLight(int color, int threshold) {
-        Bright bright = Bright.getInstance();
-        int brightness = bright.brightness(color);
+        int brightness = Bright.getInstance().brightness(color);
         Log.e("helpertheme", "2 luminance=" + brightness);
         return brightness > threshold;
     }

@@ -162,7 +162,6 @@ public class URL {
     @SuppressWarnings("deprecation")
     public static String getFacebookCookies(Context context) {
 
-        String cookieStr;
         CookieManager cookieManager = CookieManager.getInstance();
 
         // Before Lollipop, a CookieSyncManager must exist before CookieManager is used.
@@ -171,9 +170,7 @@ public class URL {
         }
 
         // Can return null when no cookie is stored for the URL.
-        cookieStr = cookieManager.getCookie(URL.DEFAULT_COOKIE_URL);
-
-        return cookieStr;
+        return cookieManager.getCookie(URL.DEFAULT_COOKIE_URL);
 
     }
 
@@ -302,9 +299,7 @@ public class URL {
         String userID = "";
 
         try {
-            String encoding = "UTF-8";
-            String decodeURL = URLDecoder.decode(sharedLink, encoding);
-            sharedLink = decodeURL.replaceFirst("^(https?://www\\.|https?://|www\\.)", "");
+            sharedLink = URLDecoder.decode(sharedLink, "UTF-8").replaceFirst("^(https?://www\\.|https?://|www\\.)", "");
 
             if (sharedLink.contains(FIRST_DELIMITER) && sharedLink.contains(SECOND_DELIMITER) && sharedLink.contains(THIRD_DELIMITER)) {
                 // substringBetween returns null when no close delimiter follows the open one. Such
